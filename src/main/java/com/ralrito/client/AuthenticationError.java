@@ -1,0 +1,7 @@
+package com.ralrito.client;
+
+class AuthenticationError
+{
+    public String error;
+    public String error_description;
+}

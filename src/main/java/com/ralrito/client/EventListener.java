@@ -1,0 +1,5 @@
+package com.ralrito.client;
+
+public interface EventListener {
+	void onEvent(Object arg);
+}

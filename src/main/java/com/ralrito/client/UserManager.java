@@ -1,0 +1,4 @@
+package com.ralrito.client;
+
+public class UserManager {
+}
