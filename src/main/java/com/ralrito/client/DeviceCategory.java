@@ -13,7 +13,7 @@ public enum DeviceCategory
     Wearable((byte) 0x04),
     TV((byte) 0x05),
     Car((byte) 0x06),
-    PC((byte) 0x05);
+    PC((byte) 0x07);
 
     // endregion
 

@@ -177,7 +177,7 @@ public class PlatformClient {
     }
 
     private <T> T waitForResult(ScheduledExecutorService executor, ScheduledFuture<T> future, CountDownLatch countDownLatch)
-            throws ServerException, SecurityException, IOException, ResourceNotFoundException, IllegalOperationException, TimeoutException {
+            throws ServerException, SecurityException, IOException, ResourceNotFoundException, IllegalOperationException, ResourceAlreadyExistsException, TimeoutException {
 
         long timeoutInMillis = new Date().getTime() + TIME_OUT * 1000;
 
@@ -224,6 +224,8 @@ public class PlatformClient {
                         throw (ResourceNotFoundException) ee.getCause();
                     else if (ee.getCause().getClass() == IllegalOperationException.class)
                         throw (IllegalOperationException) ee.getCause();
+                    else if (ee.getCause().getClass() == ResourceAlreadyExistsException.class)
+                        throw (ResourceAlreadyExistsException) ee.getCause();
                     else if (ee.getCause().getClass() == IllegalArgumentException.class)
                         throw (IllegalArgumentException) ee.getCause();
                     else
@@ -344,7 +346,7 @@ public class PlatformClient {
 
         try {
             return waitForResult(executor, future, countDownLatch);
-        } catch (IllegalOperationException exp) {
+        } catch (IllegalOperationException | ResourceAlreadyExistsException exp) {
             return null;
         }
     }
@@ -562,7 +564,7 @@ public class PlatformClient {
             throw new SecurityException();
 
         client = (client == null ? ConnectionContext.createAPIHttpClient() : client);
-        HttpPost http = createPost(requestUri);
+        HttpPut http = createPut(requestUri);
 
         HttpEntity httpEntity = new ByteArrayEntity(new ObjectMapper().writeValueAsBytes(input));
         http.setEntity(httpEntity);

@@ -1,0 +1,35 @@
+package com.ralrito.client;
+
+import org.apache.http.client.HttpClient;
+import org.apache.http.impl.client.HttpClients;
+
+/**
+ * Addresses of the platform service and the HTTP clients that reach it.
+ * The addresses are read from the system properties 'ralrito.apiBaseAddress' and 'ralrito.authBaseAddress' on each call.
+ */
+public class ConnectionContext {
+
+	private static final String API_BASE_ADDRESS_PROPERTY = "ralrito.apiBaseAddress";
+
+	private static final String AUTH_BASE_ADDRESS_PROPERTY = "ralrito.authBaseAddress";
+
+	public static String getAPIBaseAddress() {
+		return System.getProperty(API_BASE_ADDRESS_PROPERTY, "http://localhost:8080/api");
+	}
+
+	public static String getAuthenticationTokenEndpoint() {
+		return System.getProperty(AUTH_BASE_ADDRESS_PROPERTY, "http://localhost:8080") + "/token";
+	}
+
+	public static String getAuthenticationRefreshTokenEndpoint() {
+		return System.getProperty(AUTH_BASE_ADDRESS_PROPERTY, "http://localhost:8080") + "/RefreshToken";
+	}
+
+	public static HttpClient createAPIHttpClient() {
+		return HttpClients.createDefault();
+	}
+
+	public static HttpClient createAuthHttpClient() {
+		return HttpClients.createDefault();
+	}
+}
