@@ -17,12 +17,16 @@ public class ConnectionContext {
 		return System.getProperty(API_BASE_ADDRESS_PROPERTY, "http://localhost:8080/api");
 	}
 
+	private static String getAuthBaseAddress() {
+		return System.getProperty(AUTH_BASE_ADDRESS_PROPERTY, "http://localhost:8080");
+	}
+
 	public static String getAuthenticationTokenEndpoint() {
-		return System.getProperty(AUTH_BASE_ADDRESS_PROPERTY, "http://localhost:8080") + "/token";
+		return getAuthBaseAddress() + "/token";
 	}
 
 	public static String getAuthenticationRefreshTokenEndpoint() {
-		return System.getProperty(AUTH_BASE_ADDRESS_PROPERTY, "http://localhost:8080") + "/RefreshToken";
+		return getAuthBaseAddress() + "/RefreshToken";
 	}
 
 	public static HttpClient createAPIHttpClient() {
