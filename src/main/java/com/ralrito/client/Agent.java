@@ -32,7 +32,7 @@ public class Agent extends StringKeyMutableSubscriptionBasedModelBase
     @JsonProperty("JavaVendor")
     private String mJavaVendor;
 
-    @JsonProperty("JavaVersion;")
+    @JsonProperty("JavaVersion")
     private String mJavaVersion;
 
     @JsonProperty("IPAddress")

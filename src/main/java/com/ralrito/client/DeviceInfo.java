@@ -14,7 +14,7 @@ public class DeviceInfo extends StringKeyMutableSubscriptionBasedModelBase
     @JsonProperty("HardwareId")
     private String mHardwareId;
 
-    @JsonProperty("Model ")
+    @JsonProperty("Model")
     private String mModel;
 
     @JsonProperty("OSFamily")

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
+import com.fasterxml.jackson.databind.JsonNode;
+
 import org.junit.Test;
 
 public class DeviceManagerTest extends StandInTestBase {
@@ -13,6 +15,7 @@ public class DeviceManagerTest extends StandInTestBase {
 		agent.setSubscriptionId(SUBSCRIPTION);
 		agent.setName("bench-" + hardwareId);
 		agent.setVersion("1.0");
+		agent.setJavaVersion("17.0.15");
 		agent.setHardwareId(hardwareId);
 		agent.setOSFamily(OSFamily.Linux);
 		agent.setStatus(AgentStatus.Offline);
@@ -24,6 +27,7 @@ public class DeviceManagerTest extends StandInTestBase {
 		device.setSubscriptionId(SUBSCRIPTION);
 		device.setName(name);
 		device.setHardwareId("hw-" + name);
+		device.setModel("model-" + name);
 		device.setCategory(category);
 		device.setAgentId(agentId);
 		return device;
@@ -45,11 +49,14 @@ public class DeviceManagerTest extends StandInTestBase {
 
 	@Test
 	public void registerAgentOncePerHardwareId() throws Exception {
-		DeviceManager manager = new DeviceManager(signIn());
+		SecurityContext context = signIn();
+		DeviceManager manager = new DeviceManager(context);
 		Agent agent = manager.registerAgent(newAgent("hw-a"));
 		assertNotNull(agent.getId());
 		assertNotNull(agent.getSecurityStamp());
 		assertEquals("bench-hw-a", agent.getName());
+		JsonNode stored = new PlatformClient(context).get("/Device/Agent?agentId=" + agent.getId() + "&subscriptionId=" + SUBSCRIPTION, JsonNode.class, true);
+		assertEquals("17.0.15", stored.path("JavaVersion").asText());
 		try {
 			manager.registerAgent(newAgent("hw-a"));
 			fail("a hardware id was registered twice");
@@ -123,6 +130,10 @@ public class DeviceManagerTest extends StandInTestBase {
 		DeviceInfoRequestResult pcs = manager.getRegisteredDevicesOfAgent(agentId, SUBSCRIPTION, query(1, 10, "Name", SortDirection.Descending, "Category", String.valueOf(DeviceCategory.PC.value())));
 		assertEquals(Integer.valueOf(1), pcs.getTotal());
 		assertEquals("ThinkPad", pcs.getData()[0].getName());
+
+		DeviceInfoRequestResult tvs = manager.getRegisteredDevicesOfAgent(agentId, SUBSCRIPTION, query(1, 10, "Name", SortDirection.Ascending, "Model", "model-Bravia"));
+		assertEquals(Integer.valueOf(1), tvs.getTotal());
+		assertEquals("model-Bravia", tvs.getData()[0].getModel());
 	}
 
 	@Test
