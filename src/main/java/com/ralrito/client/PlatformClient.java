@@ -77,8 +77,8 @@ public class PlatformClient {
      */
     private void handleUnsuccessResponseForGet(int errorCode, String responseString)
             throws ServerException, SecurityException, ResourceNotFoundException {
-        if (responseString != null && responseString.startsWith("\"Message\":"))
-            responseString = responseString.substring("\"Message\":".length());
+        if (responseString != null && responseString.startsWith("{\"Message\":") && responseString.endsWith("\"}"))
+            responseString = responseString.substring("{\"Message\":".length() + 1, responseString.length() - 2);
 
         switch (errorCode) {
             case HttpStatus.SC_BAD_REQUEST:
@@ -91,6 +91,7 @@ public class PlatformClient {
                 throw new ResourceNotFoundException(responseString);
 
             case HttpStatus.SC_INTERNAL_SERVER_ERROR:
+            default:
                 throw new ServerException((responseString != null ? responseString : "Unspecified server error."));
         }
     }
@@ -129,8 +130,8 @@ public class PlatformClient {
      */
     private void handleUnsuccessResponsePutAction(int errorCode, String responseString)
             throws ServerException, ResourceNotFoundException, ResourceAlreadyExistsException, SecurityException, IllegalOperationException {
-        if (responseString != null && responseString.startsWith("\"Message\":"))
-            responseString = responseString.substring("\"Message\":".length());
+        if (responseString != null && responseString.startsWith("{\"Message\":") && responseString.endsWith("\"}"))
+            responseString = responseString.substring("{\"Message\":".length() + 1, responseString.length() - 2);
 
         switch (errorCode) {
             case HttpStatus.SC_BAD_REQUEST:
@@ -149,6 +150,7 @@ public class PlatformClient {
                 throw new ResourceNotFoundException(responseString);
 
             case HttpStatus.SC_INTERNAL_SERVER_ERROR:
+            default:
                 throw new ServerException((responseString != null ? responseString : "Unspecified server error."));
         }
     }
@@ -554,7 +556,7 @@ public class PlatformClient {
             }
         }, 1, TimeUnit.MILLISECONDS);
 
-        waitFor(executor, future, countDownLatch);
+        waitForResult(executor, future, countDownLatch);
     }
 
     private <T> T putInternal(HttpClient client, String requestUri, Object input, Class<T> entityType, boolean canRetry)
@@ -615,11 +617,7 @@ public class PlatformClient {
             }
         }, 1, TimeUnit.MILLISECONDS);
 
-        try {
-            return waitForResult(executor, future, countDownLatch);
-        } catch (ResourceNotFoundException exp) {
-            return null;
-        }
+        return waitForResult(executor, future, countDownLatch);
     }
 
     private void putInternal(HttpClient client, String requestUri, Object input, boolean canRetry)
@@ -670,6 +668,6 @@ public class PlatformClient {
             }
         }, 1, TimeUnit.MILLISECONDS);
 
-        waitFor(executor, future, countDownLatch);
+        waitForResult(executor, future, countDownLatch);
     }
 }

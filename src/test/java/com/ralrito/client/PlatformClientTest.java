@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
 import org.junit.Test;
 
 public class PlatformClientTest extends StandInTestBase {
@@ -68,6 +72,11 @@ public class PlatformClientTest extends StandInTestBase {
 		} catch (IllegalOperationException expected) {
 		}
 		try {
+			client.put("/Device/Agent", versionUpdate(newAgent("hw-3"), "2.0"), true);
+			fail("404 on a put was not refused");
+		} catch (ResourceNotFoundException expected) {
+		}
+		try {
 			client.get("/Device/Agent?agentId=" + agent.getId() + "&subscriptionId=sub-other", Agent.class, true);
 			fail("404 was not refused");
 		} catch (ResourceNotFoundException expected) {
@@ -76,6 +85,21 @@ public class PlatformClientTest extends StandInTestBase {
 			client.post("/Device/Agent", newAgent("hw-2"), Agent.class, true);
 			fail("409 was not refused");
 		} catch (ResourceAlreadyExistsException expected) {
+		}
+
+		HttpServer unavailable = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		unavailable.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(503, -1);
+			exchange.close();
+		});
+		unavailable.start();
+		System.setProperty("ralrito.apiBaseAddress", "http://127.0.0.1:" + unavailable.getAddress().getPort() + "/api");
+		try {
+			client.get("/Device/Agent?agentId=" + agent.getId() + "&subscriptionId=" + SUBSCRIPTION, Agent.class, true);
+			fail("503 was taken for no agent");
+		} catch (ServerException expected) {
+		} finally {
+			unavailable.stop(0);
 		}
 	}
 }
