@@ -163,7 +163,7 @@ public class SecurityContext {
 		if(additionalParameters != null) {
 			postValues.addAll(additionalParameters);
 		}
-		UrlEncodedFormEntity content = new UrlEncodedFormEntity(postValues);
+		UrlEncodedFormEntity content = new UrlEncodedFormEntity(postValues, "UTF-8");
 		return content;
 	}
 		

@@ -31,6 +31,7 @@ public class SecurityContextTest extends StandInTestBase {
 		assertEquals(SecurityContext.SignInStatus.InvalidUserCredential, SecurityContext.signInByPassword(APP_ID, APP_SECRET, USER, "wrong").getAccessInfo().Status);
 		assertEquals(SecurityContext.SignInStatus.LockedOut, SecurityContext.signInByPassword(APP_ID, APP_SECRET, "locked@ralrito.test", "Locked-1").getAccessInfo().Status);
 		assertEquals(SecurityContext.SignInStatus.RequiresVerification, SecurityContext.signInByPassword(APP_ID, APP_SECRET, "new@ralrito.test", "Unverified-1").getAccessInfo().Status);
+		assertEquals(SecurityContext.SignInStatus.Success, SecurityContext.signInByPassword(APP_ID, APP_SECRET, "łucja@ralrito.test", "Żółw-1843").getAccessInfo().Status);
 
 		int closedPort;
 		try (ServerSocket socket = new ServerSocket(0)) {
