@@ -6,12 +6,15 @@ import org.apache.http.impl.client.HttpClients;
 /**
  * Addresses of the platform service and the HTTP clients that reach it.
  * The addresses are read from the system properties 'ralrito.apiBaseAddress' and 'ralrito.authBaseAddress' on each call.
+ * API requests share one pooled client, so their connections are reused instead of piling up.
  */
 public class ConnectionContext {
 
 	private static final String API_BASE_ADDRESS_PROPERTY = "ralrito.apiBaseAddress";
 
 	private static final String AUTH_BASE_ADDRESS_PROPERTY = "ralrito.authBaseAddress";
+
+	private static final HttpClient API_HTTP_CLIENT = HttpClients.createDefault();
 
 	public static String getAPIBaseAddress() {
 		return System.getProperty(API_BASE_ADDRESS_PROPERTY, "http://localhost:8080/api");
@@ -30,7 +33,7 @@ public class ConnectionContext {
 	}
 
 	public static HttpClient createAPIHttpClient() {
-		return HttpClients.createDefault();
+		return API_HTTP_CLIENT;
 	}
 
 	public static HttpClient createAuthHttpClient() {

@@ -373,7 +373,7 @@ public class PlatformClient {
                 handleUnsuccessResponseForPost(response.getStatusLine().getStatusCode(), responseString);
             return;
         } else
-            return;
+            EntityUtils.consume(response.getEntity());
     }
 
     /**
@@ -482,7 +482,8 @@ public class PlatformClient {
                 postInternal(client, requestUri, input, false);
             } else
                 handleUnsuccessResponseForPost(response.getStatusLine().getStatusCode(), responseString);
-        }
+        } else
+            EntityUtils.consume(response.getEntity());
     }
 
     /**
@@ -530,7 +531,8 @@ public class PlatformClient {
                 putInternal(client, requestUri, false);
             } else
                 handleUnsuccessResponsePutAction(response.getStatusLine().getStatusCode(), responseString);
-        }
+        } else
+            EntityUtils.consume(response.getEntity());
     }
 
     /**
@@ -641,7 +643,8 @@ public class PlatformClient {
                 putInternal(client, requestUri, input, false);
             } else
                 handleUnsuccessResponsePutAction(response.getStatusLine().getStatusCode(), responseString);
-        }
+        } else
+            EntityUtils.consume(response.getEntity());
     }
 
     /**
