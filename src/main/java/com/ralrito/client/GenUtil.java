@@ -24,7 +24,7 @@ class GenUtil {
 		try {
 			Thread.sleep(millis);
 		} catch (InterruptedException e1) {
-			e1.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 	}
 	

@@ -202,9 +202,9 @@ public class PlatformClient {
                         throw new TimeoutException("Operation did not complete within " + TIME_OUT + " seconds.");
                     }
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
-                    GenUtil.safeSleep(50);
-                    continue;
+                    future.cancel(true);
+                    Thread.currentThread().interrupt();
+                    throw new TimeoutException("Operation did not complete within " + TIME_OUT + " seconds.");
                 }
             }
 
@@ -264,9 +264,9 @@ public class PlatformClient {
                         throw new TimeoutException("Operation did not complete within " + TIME_OUT + " seconds.");
                     }
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
-                    GenUtil.safeSleep(50);
-                    continue;
+                    future.cancel(true);
+                    Thread.currentThread().interrupt();
+                    throw new TimeoutException("Operation did not complete within " + TIME_OUT + " seconds.");
                 }
             }
 

@@ -275,9 +275,9 @@ public class SecurityContext {
 				    	awaitSucceeded = true;
 				    }
 				} catch (InterruptedException ie) {
-					ie.printStackTrace();
-					GenUtil.safeSleep(50);
-					continue;
+					s.cancel(true);
+					Thread.currentThread().interrupt();
+					throw new TimeoutException(String.format("Operation did not complete within %s seconds.", timeOutInSeconds));
 				}
 				if(awaitSucceeded) {
 					while(!s.isDone()) {
