@@ -47,20 +47,25 @@ public class DeviceManager extends ManagerBase {
 		return null;
 	}
 
-	public DeviceInfo registerDevice(final Device deviceInfo) throws ServerException, ResourceAlreadyExistsException, SecurityException, IOException {
+	public DeviceInfo registerDevice(final Device deviceInfo) throws ServerException, ResourceAlreadyExistsException, SecurityException, IOException, IllegalOperationException {
 		final PlatformClient client = new PlatformClient(getSecurityContext());
+		final IllegalOperationException[] refusal = new IllegalOperationException[1];
 		RetriableFunction<DeviceInfo> func = new RetriableFunction<DeviceInfo>() {
 			@Override
 			public DeviceInfo DoAction(boolean lastTry) throws ServerException, ResourceAlreadyExistsException, SecurityException, IOException, TimeoutException {
 				try {
 					return client.post(DEVICE_ROUTE, deviceInfo, DeviceInfo.class, true);
 				} catch (IllegalOperationException e) {
+					refusal[0] = e;
 				}
 				return null;
 			}
 		};
 		try {
-			return GenUtil.doHttpRequestWithRetries(3, 30000, func);
+			DeviceInfo registered = GenUtil.doHttpRequestWithRetries(3, 30000, func);
+			if (refusal[0] != null)
+				throw refusal[0];
+			return registered;
 		} catch (ResourceNotFoundException e) {
 		}
 		return null;
@@ -198,20 +203,25 @@ public class DeviceManager extends ManagerBase {
 		return null;
 	}
 
-	public Agent registerAgent(final Agent agentInfo) throws ServerException, ResourceAlreadyExistsException, SecurityException, IOException {
+	public Agent registerAgent(final Agent agentInfo) throws ServerException, ResourceAlreadyExistsException, SecurityException, IOException, IllegalOperationException {
 		final PlatformClient client = new PlatformClient(getSecurityContext());
+		final IllegalOperationException[] refusal = new IllegalOperationException[1];
 		RetriableFunction<Agent> func = new RetriableFunction<Agent>() {
 			@Override
 			public Agent DoAction(boolean lastTry) throws ServerException, ResourceAlreadyExistsException, SecurityException, IOException, TimeoutException {
 				try {
 					return client.post(AGENT_ROUTE, agentInfo, Agent.class, true);
 				} catch (IllegalOperationException e) {
+					refusal[0] = e;
 				}
 				return null;
 			}
 		};
 		try {
-			return GenUtil.doHttpRequestWithRetries(3, 30000, func);
+			Agent registered = GenUtil.doHttpRequestWithRetries(3, 30000, func);
+			if (refusal[0] != null)
+				throw refusal[0];
+			return registered;
 		} catch (ResourceNotFoundException e) {
 		}
 		return null;
