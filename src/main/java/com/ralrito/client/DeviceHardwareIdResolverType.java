@@ -21,11 +21,11 @@ public enum DeviceHardwareIdResolverType
     @JsonCreator
     public static DeviceHardwareIdResolverType fromByte(byte type)
     {
-        for(DeviceHardwareIdResolverType deviceHardwareIdResolverResult : values())
+        for(DeviceHardwareIdResolverType deviceHardwareIdResolverType : values())
         {
-            if (deviceHardwareIdResolverResult.value() == type)
+            if (deviceHardwareIdResolverType.value() == type)
             {
-                return deviceHardwareIdResolverResult;
+                return deviceHardwareIdResolverType;
             }
         }
 

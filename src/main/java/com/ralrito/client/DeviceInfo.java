@@ -67,9 +67,9 @@ public class DeviceInfo extends StringKeyMutableSubscriptionBasedModelBase
         return OSFamily;
     }
 
-    public void setOSFamily(OSFamily OSFamily)
+    public void setOSFamily(OSFamily osFamily)
     {
-        this.OSFamily = OSFamily;
+        this.OSFamily = osFamily;
     }
 
     public String getOSVersion()

@@ -13,8 +13,8 @@ public class DeviceTaskResultDetail extends ImmutableSubscriptionBasedModelBase 
 		return mTaskExecutionId;
 	}
 	
-	public void setTaskExecutionId(String taskExecutionkId) {
-		mTaskExecutionId = taskExecutionkId;
+	public void setTaskExecutionId(String taskExecutionId) {
+		mTaskExecutionId = taskExecutionId;
 	}
 	
 	@JsonProperty("Pass")
