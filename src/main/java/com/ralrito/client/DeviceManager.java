@@ -41,7 +41,7 @@ public class DeviceManager extends ManagerBase {
 		};
 
 		try {
-			return GenUtil.doHttpRequestWithRetries(3, 30000, func);
+			return GenUtil.doHttpRequestWithRetries(MAX_RETRY, RETRY_INTERVAL, func);
 		} catch (ResourceAlreadyExistsException e) {
 		}
 		return null;
@@ -62,7 +62,7 @@ public class DeviceManager extends ManagerBase {
 			}
 		};
 		try {
-			DeviceInfo registered = GenUtil.doHttpRequestWithRetries(3, 30000, func);
+			DeviceInfo registered = GenUtil.doHttpRequestWithRetries(MAX_RETRY, RETRY_INTERVAL, func);
 			if (refusal[0] != null)
 				throw refusal[0];
 			return registered;
@@ -83,7 +83,7 @@ public class DeviceManager extends ManagerBase {
 			}
 		};
 		try {
-			GenUtil.doHttpRequestWithRetries(3, 30000, action);
+			GenUtil.doHttpRequestWithRetries(MAX_RETRY, RETRY_INTERVAL, action);
 		} catch (ResourceNotFoundException | IllegalOperationException e) {
 		}
 	}
@@ -100,7 +100,7 @@ public class DeviceManager extends ManagerBase {
 			}
 		};
 		try {
-			GenUtil.doHttpRequestWithRetries(3, 30000, action);
+			GenUtil.doHttpRequestWithRetries(MAX_RETRY, RETRY_INTERVAL, action);
 		} catch (ResourceNotFoundException | IllegalOperationException e) {
 		}
 	}
@@ -117,7 +117,7 @@ public class DeviceManager extends ManagerBase {
 			}
 		};
 		try {
-			GenUtil.doHttpRequestWithRetries(3, 30000, action);
+			GenUtil.doHttpRequestWithRetries(MAX_RETRY, RETRY_INTERVAL, action);
 		} catch (ResourceNotFoundException | IllegalOperationException e) {
 		}
 	}
@@ -134,7 +134,7 @@ public class DeviceManager extends ManagerBase {
 			}
 		};
 		try {
-			GenUtil.doHttpRequestWithRetries(3, 30000, action);
+			GenUtil.doHttpRequestWithRetries(MAX_RETRY, RETRY_INTERVAL, action);
 		} catch (ResourceNotFoundException | IllegalOperationException e) {
 		}
 	}
@@ -149,7 +149,7 @@ public class DeviceManager extends ManagerBase {
 		};
 
 		try {
-			return GenUtil.doHttpRequestWithRetries(3, 30000, func);
+			return GenUtil.doHttpRequestWithRetries(MAX_RETRY, RETRY_INTERVAL, func);
 		} catch (ResourceAlreadyExistsException e) {
 		}
 		return null;
@@ -165,7 +165,7 @@ public class DeviceManager extends ManagerBase {
 		};
 
 		try {
-			return GenUtil.doHttpRequestWithRetries(3, 30000, func);
+			return GenUtil.doHttpRequestWithRetries(MAX_RETRY, RETRY_INTERVAL, func);
 		} catch (ResourceAlreadyExistsException e) {
 		}
 		return null;
@@ -181,7 +181,7 @@ public class DeviceManager extends ManagerBase {
 		};
 
 		try {
-			return GenUtil.doHttpRequestWithRetries(3, 30000, func);
+			return GenUtil.doHttpRequestWithRetries(MAX_RETRY, RETRY_INTERVAL, func);
 		} catch (ResourceAlreadyExistsException e) {
 		}
 		return null;
@@ -197,7 +197,7 @@ public class DeviceManager extends ManagerBase {
 		};
 
 		try {
-			return GenUtil.doHttpRequestWithRetries(3, 30000, func);
+			return GenUtil.doHttpRequestWithRetries(MAX_RETRY, RETRY_INTERVAL, func);
 		} catch (ResourceAlreadyExistsException e) {
 		}
 		return null;
@@ -218,7 +218,7 @@ public class DeviceManager extends ManagerBase {
 			}
 		};
 		try {
-			Agent registered = GenUtil.doHttpRequestWithRetries(3, 30000, func);
+			Agent registered = GenUtil.doHttpRequestWithRetries(MAX_RETRY, RETRY_INTERVAL, func);
 			if (refusal[0] != null)
 				throw refusal[0];
 			return registered;
@@ -236,7 +236,7 @@ public class DeviceManager extends ManagerBase {
 			}
 		};
 		try {
-			return GenUtil.doHttpRequestWithRetries(3, 30000, func);
+			return GenUtil.doHttpRequestWithRetries(MAX_RETRY, RETRY_INTERVAL, func);
 		} catch (ResourceAlreadyExistsException e) {
 		}
 		return null;
@@ -251,7 +251,7 @@ public class DeviceManager extends ManagerBase {
 			}
 		};
 		try {
-			return GenUtil.doHttpRequestWithRetries(3, 30000, func);
+			return GenUtil.doHttpRequestWithRetries(MAX_RETRY, RETRY_INTERVAL, func);
 		} catch (ResourceAlreadyExistsException e) {
 		}
 		return null;
@@ -267,7 +267,7 @@ public class DeviceManager extends ManagerBase {
 		};
 		DeviceTask result = null;
 		try {
-			result = GenUtil.doHttpRequestWithRetries(3, 30000, getFunc);
+			result = GenUtil.doHttpRequestWithRetries(MAX_RETRY, RETRY_INTERVAL, getFunc);
 		} catch (ResourceAlreadyExistsException e1) {
 		}
 
@@ -284,7 +284,7 @@ public class DeviceManager extends ManagerBase {
 			};
 
 			try {
-				GenUtil.doHttpRequestWithRetries(3, 30000, postFunc);
+				GenUtil.doHttpRequestWithRetries(MAX_RETRY, RETRY_INTERVAL, postFunc);
 			} catch (IllegalOperationException e1) {
 				throw new ResourceNotFoundException();
 			}
@@ -304,7 +304,7 @@ public class DeviceManager extends ManagerBase {
 			}
 		};
 		try {
-			GenUtil.doHttpRequestWithRetries(3, 30000, action);
+			GenUtil.doHttpRequestWithRetries(MAX_RETRY, RETRY_INTERVAL, action);
 		} catch (ResourceNotFoundException | IllegalOperationException e) {
 		}
 	}
@@ -322,7 +322,7 @@ public class DeviceManager extends ManagerBase {
 		};
 
 		try {
-			GenUtil.doHttpRequestWithRetries(3, 30000, action);
+			GenUtil.doHttpRequestWithRetries(MAX_RETRY, RETRY_INTERVAL, action);
 		} catch (ResourceNotFoundException | IllegalOperationException e) {
 		}
 	}
@@ -340,7 +340,7 @@ public class DeviceManager extends ManagerBase {
 		};
 
 		try {
-			GenUtil.doHttpRequestWithRetries(3, 30000, action);
+			GenUtil.doHttpRequestWithRetries(MAX_RETRY, RETRY_INTERVAL, action);
 		} catch (ResourceNotFoundException | IllegalOperationException e) {
 		}
 	}
@@ -367,7 +367,7 @@ public class DeviceManager extends ManagerBase {
 			}
 		};
 
-		GenUtil.doHttpRequestWithRetries(3, 30000, action);
+		GenUtil.doHttpRequestWithRetries(MAX_RETRY, RETRY_INTERVAL, action);
 	}
 
 	public TestExecutionToken getTestExecutionToken(final String deviceId, final String subscriptionId) throws ServerException, SecurityException, IOException, ResourceNotFoundException {
@@ -379,7 +379,7 @@ public class DeviceManager extends ManagerBase {
 			}
 		};
 		try {
-			return GenUtil.doHttpRequestWithRetries(3, 30000, func);
+			return GenUtil.doHttpRequestWithRetries(MAX_RETRY, RETRY_INTERVAL, func);
 		} catch (ResourceAlreadyExistsException e) {
 		}
 		return null;

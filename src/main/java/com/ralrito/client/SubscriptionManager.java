@@ -15,16 +15,14 @@ public class SubscriptionManager extends ManagerBase {
 	}
 	
 	public String getSubscriptionSettingValue(final String typeId, final String subscriptionId) throws ServerException, SecurityException, IOException, ResourceNotFoundException {
-		final PlatformClient introspectionClient = new PlatformClient(getSecurityContext());
-		RetriableFunction<String> r = new RetriableFunction<String>() {
+		final PlatformClient client = new PlatformClient(getSecurityContext());
+		RetriableFunction<String> func = new RetriableFunction<String>() {
 			public String DoAction(boolean lastTry) throws ServerException, ResourceAlreadyExistsException, SecurityException, IOException, ResourceNotFoundException, TimeoutException {
-				String routeId = SETTING_ROUTE + "?typeId=" + typeId + "&subscriptionId=" + subscriptionId;
-				String result = introspectionClient.get(routeId, String.class, true);
-		        return result;
+				return client.get(SETTING_ROUTE + "?typeId=" + typeId + "&subscriptionId=" + subscriptionId, String.class, true);
 			}
 		};
 		try {
-			return GenUtil.doHttpRequestWithRetries(3, 30000, r);
+			return GenUtil.doHttpRequestWithRetries(MAX_RETRY, RETRY_INTERVAL, func);
 		} catch(ResourceAlreadyExistsException ex) {
 			return null;
 		}
