@@ -28,10 +28,7 @@ public class ObjectMapperHelper {
 		
 		if (value == null) return null;
 		
-		ObjectMapper objectMapper = getObjectMapper();
-		T result = objectMapper.readValue(value, valueType);
-
-		return result;
+		return getObjectMapper().readValue(value, valueType);
 	}	
 	
 	public static <T> T parseJson(InputStream value, Class<T> valueType) throws JsonParseException,
@@ -39,9 +36,6 @@ public class ObjectMapperHelper {
 		
 		if (value == null) return null;
 		
-		ObjectMapper objectMapper = getObjectMapper();
-		T result = objectMapper.readValue(value, valueType);
-		
-		return result;
+		return getObjectMapper().readValue(value, valueType);
 	}		
 }

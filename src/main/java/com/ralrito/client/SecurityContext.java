@@ -163,8 +163,7 @@ public class SecurityContext {
 		if(additionalParameters != null) {
 			postValues.addAll(additionalParameters);
 		}
-		UrlEncodedFormEntity content = new UrlEncodedFormEntity(postValues, "UTF-8");
-		return content;
+		return new UrlEncodedFormEntity(postValues, "UTF-8");
 	}
 		
 	private void obtainAccessTokenInternal(List<NameValuePair> additionalParameters) throws IOException
@@ -261,12 +260,12 @@ public class SecurityContext {
 	}
 	
 	
-	private void waitFor(ScheduledExecutorService es, ScheduledFuture<?> s, CountDownLatch countDownLatch, int timeOutInSeconds) throws IOException, TimeoutException {
+	private void waitFor(ScheduledExecutorService executor, ScheduledFuture<?> future, CountDownLatch countDownLatch, int timeOutInSeconds) throws IOException, TimeoutException {
 		long endWait = new Date().getTime() + (timeOutInSeconds * 1000);
 		try {
 			while (true) {
 				if (new Date().getTime() > endWait) {
-					s.cancel(true);
+					future.cancel(true);
 					throw new TimeoutException(String.format("Operation did not complete within %s seconds.", timeOutInSeconds));
 				}
 				boolean awaitSucceeded = false;
@@ -275,17 +274,17 @@ public class SecurityContext {
 				    	awaitSucceeded = true;
 				    }
 				} catch (InterruptedException ie) {
-					s.cancel(true);
+					future.cancel(true);
 					Thread.currentThread().interrupt();
 					throw new TimeoutException(String.format("Operation did not complete within %s seconds.", timeOutInSeconds));
 				}
 				if(awaitSucceeded) {
-					while(!s.isDone()) {
+					while(!future.isDone()) {
 						System.err.println("FUTURE IS NOT DONE.");
 						GenUtil.safeSleep(10);
 					}
 					try {
-						s.get();
+						future.get();
 						break;
 					} catch (InterruptedException ie) {
 						ie.printStackTrace();
@@ -297,20 +296,20 @@ public class SecurityContext {
 					}
 
 				} else {
-					s.cancel(true);
+					future.cancel(true);
 					throw new TimeoutException(String.format("Operation did not complete within %s seconds.", timeOutInSeconds));
 				}
 			}
 		} finally {
-			es.shutdown();
+			executor.shutdown();
 		}
 	}
 
 	private void obtainAccessToken(final List<NameValuePair> additionalParameters) throws IOException, TimeoutException {
 		mStatus = SignInStatus.Failure;
 		final CountDownLatch countDownLatch = new CountDownLatch(1);
-		ScheduledExecutorService es = Executors.newSingleThreadScheduledExecutor();
-		ScheduledFuture<String> s = es.schedule(new Callable<String>() {
+		ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+		ScheduledFuture<String> future = executor.schedule(new Callable<String>() {
 			@Override
 			public String call() throws Exception {
 				try {
@@ -321,7 +320,7 @@ public class SecurityContext {
 				}
 			}
 		}, 1, TimeUnit.MILLISECONDS);
-		waitFor(es, s, countDownLatch, 90);
+		waitFor(executor, future, countDownLatch, 90);
 	}
 	
 	public static SecurityContext signInApplication(String appId, String appSecret) {
